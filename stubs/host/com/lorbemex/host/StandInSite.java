@@ -17,17 +17,17 @@ public class StandInSite {
     private static final int PAGE_SIZE = 3;
     private static HttpServer server;
 
-    record Film(String title, String categories, String info, int magnets, boolean twoThumbs, boolean looseMagnet) {
+    record Film(String title, String categories, String info, int magnets, boolean twoThumbs, boolean looseMagnet, boolean relativeThumb) {
     }
 
     static final List<Film> FILMS = List.of(
-            new Film("星际穿越", "科幻 电影天堂", "导演: 诺兰", 2, false, false),
-            new Film("香港三级往事", "剧情", "导演: 佚名", 1, false, false),
-            new Film("星球大战", "科幻", "导演: 卢卡斯", 1, true, false),
-            new Film("海上钢琴师", "剧情", "类型: 伦理", 1, false, false),
-            new Film("盗梦空间", "科幻 悬疑", "导演: 诺兰", 1, false, true),
-            new Film("霸王别姬", "剧情", "导演: 陈凯歌", 0, false, false),
-            new Film("星河战队", "动作", "导演: 范霍文", 1, false, false));
+            new Film("星际穿越", "科幻 电影天堂", "导演: 诺兰", 2, false, false, false),
+            new Film("香港三级往事", "剧情", "导演: 佚名", 1, false, false, false),
+            new Film("星球大战", "科幻", "导演: 卢卡斯", 1, true, false, false),
+            new Film("海上钢琴师", "剧情", "类型: 伦理", 1, false, false, false),
+            new Film("盗梦空间", "科幻 悬疑", "导演: 诺兰", 1, false, true, false),
+            new Film("霸王别姬", "剧情", "导演: 陈凯歌", 0, false, false, true),
+            new Film("星河战队", "动作", "导演: 范霍文", 1, false, false, false));
 
     public static synchronized void start() throws IOException {
         if (server != null) {
@@ -68,7 +68,7 @@ public class StandInSite {
             int id = FILMS.indexOf(film) + 1;
             html.append(String.format("<li><div class=\"thumbnail\"><a href=\"%s/%d.html\">%s<img src=\"%s/img/%d.jpg\"></a></div>"
                     + "<div class=\"article\"><h2><a href=\"%s/%d.html\">%s</a></h2></div><div class=\"info\"><span class=\"info_category\">",
-                    HOST, id, film.twoThumbs() ? "<img src=\"" + HOST + "/img/loading.gif\">" : "", HOST, id, HOST, id, film.title()));
+                    HOST, id, film.twoThumbs() ? "<img src=\"" + HOST + "/img/loading.gif\">" : "", film.relativeThumb() ? "" : HOST, id, HOST, id, film.title()));
             for (String category : film.categories().split(" ")) {
                 html.append("<a href=\"#\">").append(category).append("</a>");
             }

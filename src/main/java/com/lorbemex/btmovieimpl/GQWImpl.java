@@ -219,7 +219,7 @@ public class GQWImpl implements MovieInter {
     private List<Movie> parseListPage(Document doc) {
         List<Movie> movies = new ArrayList<>();
         // Every direct child of the post container list becomes one Movie, with an empty image URL
-        // when no thumbnail image is found.
+        // when no thumbnail image with "//" in its source is found.
         Element ul = doc.selectFirst("ul#post_container");
         for (Element li : ul.children()) {
             String imgUrl = "";
@@ -239,7 +239,7 @@ public class GQWImpl implements MovieInter {
                             img = imgs.get(0);
                         }
                         String src = img.attr("src");
-                        if (src != null) {
+                        if (src != null && src.contains("//")) {
                             imgUrl = src.substring(src.indexOf("//"));
                         }
                     }

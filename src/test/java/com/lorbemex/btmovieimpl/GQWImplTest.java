@@ -53,6 +53,7 @@ public class GQWImplTest {
         assertEquals(List.of("科幻"), movies.get(0).getCategories());
         assertEquals("//www.gaoqingw.com/img/1.jpg", movies.get(0).getImageUrl());
         assertEquals("//www.gaoqingw.com/img/3.jpg", movies.get(1).getImageUrl());
+        assertEquals("", movies.get(4).getImageUrl());
     }
 
     @Test
