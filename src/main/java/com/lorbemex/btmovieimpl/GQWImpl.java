@@ -71,10 +71,10 @@ public class GQWImpl implements MovieInter {
 
     @Override
     public List<Movie> getHighScoreMovie() {
-        String urlFormat = "http://www.gaoqingw.com/page/1";
+        String url = "http://www.gaoqingw.com/page/1";
         List<Movie> list = new ArrayList<>();
         try {
-            Document doc = Jsoup.parse(new URL(urlFormat), TIMEOUT_MILLIS);
+            Document doc = Jsoup.parse(new URL(url), TIMEOUT_MILLIS);
             List<Movie> movies = parseListPage(doc);
             FilterUtil.filterMovies(movies);
             list.addAll(movies);
