@@ -103,8 +103,7 @@ public class GQWImpl implements MovieInter {
 
             // the first and last paragraphs are not part of the movie info
             for (int i = 1; i < ps.size() - 1; i++) {
-                Element e = ps.get(i);
-                infos.add(e.wholeText().trim());
+                infos.add(ps.get(i).wholeText().trim());
             }
 
             List<String> imageList = parseImages(postContent);
@@ -123,8 +122,7 @@ public class GQWImpl implements MovieInter {
                 return detail;
             }
             // The first magnet link found becomes the primary download URL.
-            String downloadUrl = moviceDownloadList.get(0).getDownurl();
-            detail.setDownloadUrl(downloadUrl);
+            detail.setDownloadUrl(moviceDownloadList.get(0).getDownurl());
             return detail;
         } catch (Exception e) {
             e.printStackTrace();
@@ -188,18 +186,16 @@ public class GQWImpl implements MovieInter {
                 continue;
             }
             String displayName = a.wholeText();
-            MovieDetail.MoviceDownload bean = new MovieDetail.MoviceDownload(displayName, downurl);
-            list.add(bean);
+            list.add(new MovieDetail.MoviceDownload(displayName, downurl));
         }
         // no magnet link inside paragraphs: fall back to the post content itself
         if (list.size() == 0) {
-            Elements as;
             Elements eles = content.select(".context>#post_content");
             // This matches at most the post container itself, so only the first anchor in the
             // whole post is tried.
             for (int i = 0; i < eles.size(); i++) {
                 Element element = eles.get(i);
-                as = element.getElementsByTag("a");
+                Elements as = element.getElementsByTag("a");
                 if (as == null || as.size() <= 0) {
                     continue;
                 }
@@ -209,8 +205,7 @@ public class GQWImpl implements MovieInter {
                     continue;
                 }
                 String displayName = a.wholeText();
-                MovieDetail.MoviceDownload bean = new MovieDetail.MoviceDownload(displayName, downurl);
-                list.add(bean);
+                list.add(new MovieDetail.MoviceDownload(displayName, downurl));
             }
         }
         return list;
