@@ -39,8 +39,8 @@ public class GQWImpl implements MovieInter {
 
     @Override
     public void init(Context context) {
-        Log.d(TAG, "version code: " + 1);
-        Log.d(TAG, "version name: " + "1.0");
+        Log.d(TAG, "version code: 1");
+        Log.d(TAG, "version name: 1.0");
         // The filter list is initialised before any filterMovies or contentValid call made by the
         // other methods.
         FilterUtil.initShieldList();
